@@ -595,7 +595,8 @@ public class SettingActivity extends AppCompatActivity {
 ////////////////////////////////////////////////
     private static void delete(java.io.File path) {
         // A missing path is a no-op. Directories are emptied depth-first before being deleted,
-        // because File.delete only removes empty directories. Failed deletions are ignored.
+        // because File.delete only removes empty directories. Failed deletions, and folders that
+        // can't be listed, are ignored.
         if(!path.exists()) {
             return;
         }
@@ -603,7 +604,7 @@ public class SettingActivity extends AppCompatActivity {
             path.delete();
         } else if(path.isDirectory()) {
             java.io.File [] files = path.listFiles();
-            for(int i = 0; i < files.length; i++) {
+            for(int i = 0; files != null && i < files.length; i++) {
                 //再帰的に削除
                 delete(files[i]);
             }

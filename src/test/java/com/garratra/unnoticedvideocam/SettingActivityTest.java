@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -260,7 +261,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void deletesSdCardVideos() throws IOException {
+    public void deletesSdCardVideos() throws Exception {
         File folder = new File(insertSdCard(), "SDTempMovies");
         video(folder);
         SettingActivity activity = open();
@@ -271,6 +272,17 @@ public class SettingActivityTest {
         assertFalse(folder.exists());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        // A folder that can't be listed (no permission, an I/O error) is left, without a crash.
+        Method delete = SettingActivity.class.getDeclaredMethod("delete", File.class);
+        delete.setAccessible(true);
+        delete.invoke(null, new File(video(folder).getParent()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        });
+        assertTrue(folder.exists());
     }
 
     @Test
