@@ -96,7 +96,7 @@ public class SettingActivity extends AppCompatActivity {
 ////////////////////////////////////////////////
 //プライバシーポリシーボタン
 /////////////////////////////////////////////////////
-        result_cb = (TextView) findViewById(R.id.textp);
+        result_cb = findViewById(R.id.textp);
         MovementMethod move = LinkMovementMethod.getInstance();
         result_cb.setMovementMethod(move);
         // Html.fromHtmlメソッドを使用してtextviewに文章をURL付きで表示させる
@@ -167,11 +167,11 @@ public class SettingActivity extends AppCompatActivity {
 //各文章のIDを宣言
 /////////////////////////////////////////////////////
 
-        pickerTextView = (TextView) findViewById(R.id.pickerTextView);
-        pickerTextView2 = (TextView) findViewById(R.id.pickerTextView2);
-        strageText1 = (TextView) findViewById(R.id.strageText1);
-        strageText2 = (TextView) findViewById(R.id.strageText2);
-        textCapa = (TextView) findViewById(R.id.textCapa);
+        pickerTextView = findViewById(R.id.pickerTextView);
+        pickerTextView2 = findViewById(R.id.pickerTextView2);
+        strageText1 = findViewById(R.id.strageText1);
+        strageText2 = findViewById(R.id.strageText2);
+        textCapa = findViewById(R.id.textCapa);
         strageText1.setText(nStrageAki);
         strageText2.setText(sdStrageAki);
 
@@ -179,12 +179,12 @@ public class SettingActivity extends AppCompatActivity {
 //Picker、switchなどの宣言
 /////////////////////////////////////////////////////
 
-        numPicker0 = (NumberPicker)findViewById(R.id.numPicker0);
-        numPicker1 = (NumberPicker)findViewById(R.id.numPicker1);
-        numPicker2 = (NumberPicker)findViewById(R.id.numPicker2);
-        numPicker3 = (NumberPicker)findViewById(R.id.numPicker3);
-        fclearButton1=(Button)findViewById(R.id.fclearButton1);
-        fclearButton2=(Button)findViewById(R.id.fclearButton2);
+        numPicker0 = findViewById(R.id.numPicker0);
+        numPicker1 = findViewById(R.id.numPicker1);
+        numPicker2 = findViewById(R.id.numPicker2);
+        numPicker3 = findViewById(R.id.numPicker3);
+        fclearButton1=findViewById(R.id.fclearButton1);
+        fclearButton2=findViewById(R.id.fclearButton2);
 
 ////////////////////////////////////////////////
 //画面の解像度を取得
@@ -199,11 +199,11 @@ public class SettingActivity extends AppCompatActivity {
 //各部品のIDを関数に代入
 /////////////////////////////////////////////////////
 
-        CompoundButton aSwitch = (CompoundButton) findViewById(R.id.switchButton);
-        RadioGroup rg1 = (RadioGroup) findViewById(R.id.radiogroup);
-        RadioGroup rg2 = (RadioGroup) findViewById(R.id.radiogroup2);
-        RadioGroup rg3 = (RadioGroup) findViewById(R.id.radiogroup3);
-        RadioGroup rg7 = (RadioGroup) findViewById(R.id.radiogroup7);
+        CompoundButton aSwitch = findViewById(R.id.switchButton);
+        RadioGroup rg1 = findViewById(R.id.radiogroup);
+        RadioGroup rg2 = findViewById(R.id.radiogroup2);
+        RadioGroup rg3 = findViewById(R.id.radiogroup3);
+        RadioGroup rg7 = findViewById(R.id.radiogroup7);
 ////////////////////////////////////////////////
 //保存されているカメラ設定の読み出し
 /////////////////////////////////////////////////////
@@ -353,7 +353,7 @@ public class SettingActivity extends AppCompatActivity {
 //画質設定が選択された場合の制御
 /////////////////////////////////////////////////////
 
-        RadioButton radioButton1 = (RadioButton) findViewById(rg1.getCheckedRadioButtonId());
+        RadioButton radioButton1 = findViewById(rg1.getCheckedRadioButtonId());
         // ラジオグループチェック変更リスナー
 
         rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -401,7 +401,7 @@ public class SettingActivity extends AppCompatActivity {
 //ファイル保存先が選択された場合の制御
 /////////////////////////////////////////////////////
 
-        RadioButton radioButton2 = (RadioButton) findViewById(rg2.getCheckedRadioButtonId());
+        RadioButton radioButton2 = findViewById(rg2.getCheckedRadioButtonId());
         // ラジオグループチェック変更リスナー
 
         rg2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -422,7 +422,7 @@ public class SettingActivity extends AppCompatActivity {
 //動画のfpsが選択された場合の制御
 /////////////////////////////////////////////////////
 
-        RadioButton radioButton3 = (RadioButton) findViewById(rg3.getCheckedRadioButtonId());
+        RadioButton radioButton3 = findViewById(rg3.getCheckedRadioButtonId());
         // ラジオグループチェック変更リスナー
 
         rg3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
