@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -97,8 +96,7 @@ public class SettingActivity extends AppCompatActivity {
 //プライバシーポリシーボタン
 /////////////////////////////////////////////////////
         result_cb = findViewById(R.id.textp);
-        MovementMethod move = LinkMovementMethod.getInstance();
-        result_cb.setMovementMethod(move);
+        result_cb.setMovementMethod(LinkMovementMethod.getInstance());
         // Html.fromHtmlメソッドを使用してtextviewに文章をURL付きで表示させる
         Spanned result = Html.fromHtml("<a href=\"http://app-maker.example/privacy-policy/\">" + getResources().getString(R.string.coverAPP) + "</a>" );
         // テキストを設定する
@@ -128,8 +126,7 @@ public class SettingActivity extends AppCompatActivity {
         // Cast to long before multiplying so the product cannot overflow int. For example,
         // 4096-byte blocks × 2,000,000 free blocks = 8,192,000,000 bytes, which is past
         // Integer.MAX_VALUE.
-        long nfreeByteSizenofix = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
-        nfreeByteSize = nfreeByteSizenofix;
+        nfreeByteSize = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
         // Whole MiB, rounded down. 8,192,000,000 / 1,048,576 gives 7812.
         nStrageAki = String.valueOf(nfreeByteSize / (1024 * 1024));
         nStrageAki = getResources().getString(R.string.nstrage2) + nStrageAki +  "MB";
@@ -431,9 +428,8 @@ public class SettingActivity extends AppCompatActivity {
 
                 RadioButton radioButton = findViewById(checkedId);// ラジオボタン取得
                 CharSequence txt = radioButton.getText();// ラジオボタンの文字を取得
-                String fl = String.valueOf(txt);
                 // Like the quality buttons, the fps labels must be plain integers such as "30".
-                fRate = Integer.valueOf(fl);
+                fRate = Integer.valueOf(String.valueOf(txt));
             }
         });
 
@@ -455,7 +451,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Files are removed from disk first, then the MediaStore rows whose _data path
                 // starts with the same folder. Doing both keeps the gallery from listing entries
                 // for files that are gone.
-                delete(new java.io.File(Environment.getExternalStorageDirectory().getPath() + "/INTempMovies/"));// /INTempMovies/以下のファイルをすべて削除
+                delete(new File(Environment.getExternalStorageDirectory().getPath() + "/INTempMovies/"));// /INTempMovies/以下のファイルをすべて削除
                 // /sdcard/INTempMovies/以下のMediaStoreに登録されたファイルをすべて削除
                 context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data like ?", new String[]{Environment.getExternalStorageDirectory().getPath() + "/INTempMovies/%"});
 
@@ -505,7 +501,7 @@ public class SettingActivity extends AppCompatActivity {
 
                         // Only the app-specific SDTempMovies folder is removed here. No MediaStore
                         // rows are cleared for it.
-                        delete(new java.io.File(pathSD + "/SDTempMovies/"));// /SDTempMovies/以下のファイルをすべて削除
+                        delete(new File(pathSD + "/SDTempMovies/"));// /SDTempMovies/以下のファイルをすべて削除
 
                         Intent i2 = new Intent(getApplication(), SettingActivity.class);
                         startActivity(i2);
@@ -593,7 +589,7 @@ public class SettingActivity extends AppCompatActivity {
     ////////////////////////////////////////////////
 //フォルダ以下のファイルを削除する関数
 ////////////////////////////////////////////////
-    private static void delete(java.io.File path) {
+    private static void delete(File path) {
         // A missing path is a no-op. Directories are emptied depth-first before being deleted,
         // because File.delete only removes empty directories. Failed deletions, and folders that
         // can't be listed, are ignored.
@@ -603,7 +599,7 @@ public class SettingActivity extends AppCompatActivity {
         if (path.isFile()) {
             path.delete();
         } else if(path.isDirectory()) {
-            java.io.File [] files = path.listFiles();
+            File[] files = path.listFiles();
             for(int i = 0; files != null && i < files.length; i++) {
                 //再帰的に削除
                 delete(files[i]);
