@@ -32,7 +32,7 @@ import java.io.File;
 
 public class SettingActivity extends AppCompatActivity {
 
-    private TextView result_cb;
+    private TextView privacyPolicyText;
     private TextView mTextView;
     private NumberPicker numPicker0;
     private NumberPicker numPicker1;
@@ -95,12 +95,12 @@ public class SettingActivity extends AppCompatActivity {
 ////////////////////////////////////////////////
 //プライバシーポリシーボタン
 /////////////////////////////////////////////////////
-        result_cb = findViewById(R.id.textp);
-        result_cb.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyPolicyText = findViewById(R.id.textp);
+        privacyPolicyText.setMovementMethod(LinkMovementMethod.getInstance());
         // Html.fromHtmlメソッドを使用してtextviewに文章をURL付きで表示させる
         Spanned result = Html.fromHtml("<a href=\"http://app-maker.example/privacy-policy/\">" + getResources().getString(R.string.coverAPP) + "</a>" );
         // テキストを設定する
-        result_cb.setText(result);
+        privacyPolicyText.setText(result);
 
 ////////////////////////////////////////////////
 //カメラの種類を特定
