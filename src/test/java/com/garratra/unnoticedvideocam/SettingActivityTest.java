@@ -301,7 +301,7 @@ public class SettingActivityTest {
         File folder = app.getFilesDir();
         ShadowStatFs.registerStats(folder, 100, 50, 25);
 
-        assertEquals(25L * 4096, SettingActivity.getAvailableSize(folder.getPath()));
+        assertEquals(25L * ShadowStatFs.BLOCK_SIZE, SettingActivity.getAvailableSize(folder.getPath()));
         assertEquals(-1, SettingActivity.getAvailableSize(null));
     }
 
